@@ -172,7 +172,7 @@ public class Frame_Activity extends Activity {
 
 	/**
 	 * Decodes the image with a power-of-two subsample, then scales it exactly to imagwidth x
-	 * imageheight and rotates it by Orientation. Returns null if the file is not found.
+	 * imageheight and rotates it by Orientation. Returns null if the file cannot be read.
 	 */
 	public Bitmap getResizedOriginalBitmap() {
 
@@ -183,7 +183,9 @@ public class Frame_Activity extends Activity {
 
 			// The first pass reads only the dimensions, which are used to choose inSampleSize
 			// before any pixel memory is allocated.
-			BitmapFactory.decodeStream(new FileInputStream(ImagePath), null, o);
+			FileInputStream boundsStream = new FileInputStream(ImagePath);
+			BitmapFactory.decodeStream(boundsStream, null, o);
+			boundsStream.close();
 			int width_tmp = o.outWidth, height_tmp = o.outHeight;
 			int scale = 1;
 
@@ -218,8 +220,9 @@ public class Frame_Activity extends Activity {
 			o.inScaled = false;
 			o.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-			Bitmap bitmapPhoto = BitmapFactory.decodeStream(new FileInputStream(
-					ImagePath), null, o);
+			FileInputStream photoStream = new FileInputStream(ImagePath);
+			Bitmap bitmapPhoto = BitmapFactory.decodeStream(photoStream, null, o);
+			photoStream.close();
 
 			Matrix m = new Matrix();
 			m.postScale(XX, YY);
@@ -230,7 +233,7 @@ public class Frame_Activity extends Activity {
 			bmp = Bitmap.createBitmap(bitmapPhoto, 0, 0,
 					bitmapPhoto.getWidth(), bitmapPhoto.getHeight(), m, true);
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 
 		return bmp;
@@ -401,6 +404,8 @@ public class Frame_Activity extends Activity {
 				// Saves first and then shares the saved file, so every share also leaves a copy in
 				// the output folder.
 				String shareBody = SaveBackground();
+				if (shareBody == null)
+					return;
 				File temp_file = new File(shareBody);
 
 				Intent i = new Intent(Intent.ACTION_SEND);
@@ -416,10 +421,10 @@ public class Frame_Activity extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				SaveBackground();
-				Toast.makeText(Frame_Activity.this,
-						"Your photo has been saved successfully ",
-						Toast.LENGTH_SHORT).show();
+				if (SaveBackground() != null)
+					Toast.makeText(Frame_Activity.this,
+							"Your photo has been saved successfully ",
+							Toast.LENGTH_SHORT).show();
 
 			}
 
@@ -429,7 +434,8 @@ public class Frame_Activity extends Activity {
 
 	/**
 	 * Renders the whole ownphoto container (photo plus frame) to a PNG, stretched to the screen's
-	 * pixel size. Returns the full path of the written file.
+	 * pixel size. Returns the full path of the written file, or null after telling the user that
+	 * the file could not be opened.
 	 */
 	public String SaveBackground() {
 		ownphoto.invalidate();
@@ -462,6 +468,9 @@ public class Frame_Activity extends Activity {
 			out1 = new FileOutputStream(new File(outputDir, shareImageFileName));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(Frame_Activity.this, "Your photo could not be saved",
+					Toast.LENGTH_SHORT).show();
+			return null;
 		}
 		FileOutputStream out = out1;
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -28,11 +28,14 @@ public class Splash_Activity extends Activity {
 				} catch (InterruptedException e) {
 					// do nothing
 				} finally {
-					Intent intent = new Intent(getApplicationContext(),
-							Main_Activity.class);
-					startActivity(intent);
-					// Finishes the splash screen so Back does not return to it.
-					finish();
+					// Back during the wait has already finished the splash; the app stays closed.
+					if (!isFinishing()) {
+						Intent intent = new Intent(getApplicationContext(),
+								Main_Activity.class);
+						startActivity(intent);
+						// Finishes the splash screen so Back does not return to it.
+						finish();
+					}
 				}
 			}
 		};

@@ -108,6 +108,16 @@ public class Frame_ActivityTest {
 	}
 
 	@Test
+	public void saveAndShareReportAFolderThatCannotBeMade() throws Exception {
+		Frame_Activity activity = open(800, 600, ExifInterface.ORIENTATION_NORMAL);
+		new File(Environment.getExternalStorageDirectory(), "Photo Frames").createNewFile();
+		activity.findViewById(R.id.button_save).performClick();
+		assertEquals("Your photo could not be saved", ShadowToast.getTextOfLatestToast());
+		activity.findViewById(R.id.button_share).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
 	public void shareOffersTheSavedPng() throws Exception {
 		Frame_Activity activity = open(800, 600, ExifInterface.ORIENTATION_NORMAL);
 		activity.findViewById(R.id.button_share).performClick();
