@@ -109,7 +109,7 @@ public class Frame_Activity extends Activity {
 	float Orientation;
 	File isfile;
 	int imageheight;
-	int imagwidth;
+	int imagewidth;
 	String ImagePath, shareImageFileName, fileName;
 	int currenteffect = 0;
 	float degree = 45;
@@ -119,7 +119,7 @@ public class Frame_Activity extends Activity {
 	 * example, 4000x3000 gives a ratio of 1.333, so the result is 500x375. Only the header is
 	 * read, so no pixels are decoded.
 	 */
-	private void getAspectRatio() {
+	private void fitImageSize() {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(Main_Activity.selectedImagePath, options);
@@ -140,7 +140,7 @@ public class Frame_Activity extends Activity {
 			currentwidth = currentheight * currentImageRatio;
 		}
 
-		imagwidth = (int) currentwidth;
+		imagewidth = (int) currentwidth;
 		imageheight = (int) currentheight;
 	}
 
@@ -171,7 +171,7 @@ public class Frame_Activity extends Activity {
 	}
 
 	/**
-	 * Decodes the image with a power-of-two subsample, then scales it exactly to imagwidth x
+	 * Decodes the image with a power-of-two subsample, then scales it exactly to imagewidth x
 	 * imageheight and rotates it by Orientation. Returns null if the file cannot be read.
 	 */
 	public Bitmap getResizedOriginalBitmap() {
@@ -191,7 +191,7 @@ public class Frame_Activity extends Activity {
 
 			int finalwidth, finalheight;
 
-			finalwidth = imagwidth;
+			finalwidth = imagewidth;
 			finalheight = imageheight;
 
 			// find the largest power-of-two sample size that keeps the width above the target
@@ -206,11 +206,11 @@ public class Frame_Activity extends Activity {
 				scale *= 2;
 			}
 
-			float XX = finalwidth, YY = finalheight;
-			// These are the residual scale factors after subsampling. In the example above, XX =
-			// 500/1000 = 0.5.
-			XX = (XX) / width_tmp;
-			YY = (YY) / height_tmp;
+			float scaleX = finalwidth, scaleY = finalheight;
+			// These are the residual scale factors after subsampling. In the example above,
+			// scaleX = 500/1000 = 0.5.
+			scaleX = (scaleX) / width_tmp;
+			scaleY = (scaleY) / height_tmp;
 
 			o.inJustDecodeBounds = false;
 			o.inDither = false;
@@ -225,7 +225,7 @@ public class Frame_Activity extends Activity {
 			photoStream.close();
 
 			Matrix m = new Matrix();
-			m.postScale(XX, YY);
+			m.postScale(scaleX, scaleY);
 			// Rotation is applied after scaling, so the scale factors refer to the unrotated width
 			// and height.
 			m.postRotate(Orientation);
@@ -243,7 +243,7 @@ public class Frame_Activity extends Activity {
 	/**
 	 * Drops cached drawing state from the photo container before a new image is shown.
 	 */
-	private void sample() {
+	private void clearPhotoCache() {
 		{
 			ownphoto.clearDisappearingChildren();
 			ownphoto.destroyDrawingCache();
@@ -253,18 +253,18 @@ public class Frame_Activity extends Activity {
 	}
 
 	@Override
-	public void onActivityResult(int MainActivityRequestCode,
+	public void onActivityResult(int requestCode,
 			int resultCode, Intent data) {
 
-		super.onActivityResult(MainActivityRequestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 
 		// Request code 30 only clears the container. No image path is read for it.
-		if (MainActivityRequestCode == 30) {
-			sample();
+		if (requestCode == 30) {
+			clearPhotoCache();
 
 		}
 
-		if (MainActivityRequestCode == SELECT_PICTURE && resultCode == RESULT_OK) {
+		if (requestCode == SELECT_PICTURE && resultCode == RESULT_OK) {
 			if (null != data) {
 				// get the Uri
 				Uri selectedImage = data.getData();
@@ -274,7 +274,7 @@ public class Frame_Activity extends Activity {
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
 				cursor.moveToFirst();
-				sample();
+				clearPhotoCache();
 
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				selectedImagePath = cursor.getString(columnIndex);
@@ -282,15 +282,15 @@ public class Frame_Activity extends Activity {
 			}
 		}
 
-		if (MainActivityRequestCode == CAMERA_PIC_REQUEST) {
+		if (requestCode == CAMERA_PIC_REQUEST) {
 
-			if (MainActivityRequestCode == Activity.RESULT_OK) {
+			if (requestCode == Activity.RESULT_OK) {
 				selectedImagePath = fileUri.getPath();
 
 				startActivity(new Intent(Frame_Activity.this,
 						Frame_Activity.class));
 
-			} else if (MainActivityRequestCode == Activity.RESULT_CANCELED) {
+			} else if (requestCode == Activity.RESULT_CANCELED) {
 				// User cancelled the image capture
 				Toast.makeText(getApplicationContext(),
 						"Image capture canceled", Toast.LENGTH_SHORT).show();
@@ -360,9 +360,9 @@ public class Frame_Activity extends Activity {
 
 		Orientation = getImageOrientation(Main_Activity.selectedImagePath);
 
-		// This must run before getResizedOriginalBitmap, which uses imagwidth and imageheight as
+		// This must run before getResizedOriginalBitmap, which uses imagewidth and imageheight as
 		// its target size.
-		getAspectRatio();
+		fitImageSize();
 		resizeimage = getResizedOriginalBitmap();
 		view = new SandboxView(getApplicationContext(), resizeimage);
 		photo.addView(view);
@@ -445,11 +445,11 @@ public class Frame_Activity extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int height1 = metrics.heightPixels;
 
-		int widht1 = metrics.widthPixels;
+		int width1 = metrics.widthPixels;
 		// The cache bitmap is copied because the drawing cache is released when caching is
 		// disabled two lines below.
 		Bitmap mBitmap = Bitmap.createBitmap(ownphoto.getDrawingCache());
-		mBitmap = Bitmap.createScaledBitmap(mBitmap, widht1, height1, true);
+		mBitmap = Bitmap.createScaledBitmap(mBitmap, width1, height1, true);
 		ownphoto.setDrawingCacheEnabled(false);
 
 		File outputDir = new File(sb.toString());
