@@ -124,7 +124,7 @@ public class Frame_Activity extends Activity {
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(Main_Activity.selectedImagePath, options);
 		final float currentImageRatio = (float) options.outWidth
-				/ (float) options.outHeight;
+				/ options.outHeight;
 
 		int lrgCurrentImageAxis = 500;
 
@@ -155,8 +155,6 @@ public class Frame_Activity extends Activity {
 			exif = new ExifInterface(ImagePath);
 			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 					ExifInterface.ORIENTATION_NORMAL);
-
-			rotationAngle = 0;
 
 			if (orientation == ExifInterface.ORIENTATION_ROTATE_90)
 				rotationAngle = 90;
@@ -209,8 +207,8 @@ public class Frame_Activity extends Activity {
 			float scaleX = finalwidth, scaleY = finalheight;
 			// These are the residual scale factors after subsampling. In the example above,
 			// scaleX = 500/1000 = 0.5.
-			scaleX = (scaleX) / width_tmp;
-			scaleY = (scaleY) / height_tmp;
+			scaleX = scaleX / width_tmp;
+			scaleY = scaleY / height_tmp;
 
 			o.inJustDecodeBounds = false;
 			o.inDither = false;
@@ -458,21 +456,20 @@ public class Frame_Activity extends Activity {
 			outputDir.mkdir();
 		}
 
-		FileOutputStream out1 = null;
-		String shareImageFileName = String.valueOf("wedding");
+		FileOutputStream out = null;
+		String shareImageFileName = "wedding";
 		// The millisecond timestamp keeps file names distinct, so repeated saves do not overwrite
 		// each other.
 		shareImageFileName = shareImageFileName + "_frame_"
 				+ System.currentTimeMillis() + ".png";
 		try {
-			out1 = new FileOutputStream(new File(outputDir, shareImageFileName));
+			out = new FileOutputStream(new File(outputDir, shareImageFileName));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Toast.makeText(Frame_Activity.this, "Your photo could not be saved",
 					Toast.LENGTH_SHORT).show();
 			return null;
 		}
-		FileOutputStream out = out1;
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
 		StringBuilder sb1 = new StringBuilder();
@@ -498,7 +495,7 @@ public class Frame_Activity extends Activity {
 					}
 				});
 
-		return "" + sb1;
+		return sb1.toString();
 	}
 
 	/**
