@@ -242,12 +242,9 @@ public class Frame_Activity extends Activity {
 	 * Drops cached drawing state from the photo container before a new image is shown.
 	 */
 	private void clearPhotoCache() {
-		{
-			ownphoto.clearDisappearingChildren();
-			ownphoto.destroyDrawingCache();
-			System.gc();
-		}
-
+		ownphoto.clearDisappearingChildren();
+		ownphoto.destroyDrawingCache();
+		System.gc();
 	}
 
 	@Override
